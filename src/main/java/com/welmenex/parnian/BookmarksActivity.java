@@ -1,0 +1,129 @@
+package com.welmenex.parnian;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.welmenex.parnian.data.CryptoUtil;
+import com.welmenex.parnian.data.UserDataStore;
+
+import ir.safiranqazvin.pandhayehakimaneh.R;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Lists bookmarked pages by reusing the index screen, with one PageBuffer per bookmark built from
+ * each page's own asset instead of from an index file.
+ */
+public class BookmarksActivity extends IndexActivity implements View.OnClickListener {
+
+	/**
+	 * Set on every pause so that returning to this screen rereads the bookmarks, since they may
+	 * have changed in the content screen.
+	 */
+	boolean needsReload;
+
+	@Override
+	void applyTitle() {
+		setLayoutByName("_bookmarks");
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.index_resume_btn: {
+				Intent i = new Intent(this, ContentActivity.class);
+				i.putExtra("PageNumber", UserDataStore.getLastPageNumber(this));
+				startActivity(i);
+				break;
+			}
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Button resumeButton = (Button) findViewById(R.id.index_resume_btn);
+		resumeButton.setOnClickListener(this);
+	}
+
+	@Override
+	void loadIndex(int id) throws IOException {
+		pages = null;
+		filteredTitles.clear();
+		titles.clear();
+		InputStream is;
+		int i;
+		int bufferSize = 1024;
+		byte buffer[] = new byte[bufferSize];
+		UserDataStore dataStore = new UserDataStore(this);
+		// The length of this array decides the list size; an empty array takes the early return
+		// below.
+		int pageNumbers[] = dataStore.getBookmarks();
+		pageCount = pageNumbers.length;
+		startPage = 0;
+		// Slot 0 stays unused because entries are addressed from 1, matching IndexActivity where
+		// matchIndexes value + 1 selects the buffer.
+		pages = new PageBuffer[pageCount + 1];
+		// nothing bookmarked: just refresh the (empty) list
+		if (pageCount == 0) {
+			filterInput.setText("");
+			filterInput.clearFocus();
+			return;
+		}
+		int i2 = 0;
+		while (true) {
+
+			i2++;
+			int pageLength = 256;
+			pages[i2] = new PageBuffer(this, pageLength);
+
+			is = getAssets().open("pebx/peb" + pageNumbers[i2 - 1] + ".bin");
+			DataInputStream inStream = new DataInputStream(is);
+			// Skips the first byte of the page file before the title bytes.
+			inStream.read();
+
+			i = 0;
+			int c;
+			do {
+				c = inStream.read();
+				if (i < bufferSize) {
+					buffer[i] = (byte) c;
+					i++;
+				}
+			} while (i < pageLength && c != 0xff);
+			System.arraycopy(buffer, 0, pages[i2].data, 0, i - 1);
+			titles.add(CryptoUtil.decode(pages[i2].data, 0, i - 2, getTextMode()));
+			// writePos holds the page number to open. readPos 0 marks a leaf, so openEntry starts
+			// ContentActivity instead of loading a sub-index.
+			pages[i2].writePos = pageNumbers[i2 - 1];
+			pages[i2].readPos = 0;
+			if (i2 >= pageCount)
+				break;
+		}
+		is.close();
+		filterInput.setText("");
+		filterInput.clearFocus();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		needsReload = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (needsReload) {
+			try {
+				// The id is ignored by this override; any value reloads from the bookmark store.
+				loadIndex(1);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

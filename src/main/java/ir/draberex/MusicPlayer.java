@@ -1,0 +1,124 @@
+package ir.draberex;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import com.welmenex.parnian.data.AppConfig;
+
+import java.io.IOException;
+
+/**
+ * Holds one process-wide player; only track 0 (the background asset) can be created.
+ */
+public class MusicPlayer {
+
+    private static MediaPlayer player;
+    /**
+     * -1 means nothing is playing.
+     */
+    private static int currentMusic = -1;
+    private static int previousMusic = -1;
+    
+    public static void pauseMusic() {
+		String managerStr = "MusicManager";
+
+		if (player != null && player.isPlaying()) player.pause();
+		if (currentMusic != -1) {
+			previousMusic = currentMusic;
+			Log.d(managerStr, "Previous music was [" + previousMusic + "]");
+		}
+		
+		currentMusic = -1;
+		Log.d(managerStr, "Current music is now [" + currentMusic + "]");
+	}
+
+	public static void playMusic(Context context, int musicNumber) {
+		playMusic(context, musicNumber, false);
+	}
+	    
+    public static void playMusic(Context context, int musicNumber, boolean doPlay) {
+		String managerStr = "MusicManager";
+		
+		// Without doPlay, a call is ignored while any track is current.
+		if (doPlay || currentMusic <= -1) {
+			// -1 asks to resume whatever track was last recorded as previous.
+			if (musicNumber == -1) {
+				Log.d(managerStr, "Using previous music [" + previousMusic + "]");
+				musicNumber = previousMusic;
+			}
+			
+			if (currentMusic != musicNumber) {
+				if (currentMusic != -1) {
+					previousMusic = currentMusic;
+					Log.d(managerStr, "Previous music was [" + previousMusic + "]");
+					// pauseMusic resets currentMusic to -1, which the next line then overwrites.
+					pauseMusic();
+				}
+				
+				currentMusic = musicNumber;
+				Log.d(managerStr, "Current music is now [" + currentMusic + "]");
+				
+				if (player != null) {
+					// An existing player is resumed whatever musicNumber was asked for.
+					if (!player.isPlaying()) player.start();
+				} else if (musicNumber == 0 && AppConfig.musicEnabled) {
+					// start playing background music (index 0)
+					try {
+						AssetFileDescriptor descriptor = context.getAssets().openFd("sndx/bg.bin");
+						player = new MediaPlayer();
+						player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+						player.prepare();
+						player.start();
+						Log.d(managerStr, "background music created!");
+					} catch (IOException ex) {
+						Log.e(managerStr, "IO error when creating background music!");
+					}
+					
+					// player is set before prepare, so after an IO failure there it can be
+					// non-null yet unprepared, and the start below throws and is logged.
+					if (player == null) {
+						Log.e(managerStr, "player was not created successfully");
+					} else {
+						try {
+							player.setLooping(true);
+							player.start();
+						} catch (Exception ex) {
+							Log.e(managerStr, ex.getMessage(), ex);
+						}
+					}
+				} else {
+					Log.d(managerStr, "unsupported music number - " + musicNumber);
+				}
+			}
+		}
+	}
+
+	public static void releaseMusic() {
+		String managerStr = "MusicManager";
+		
+		Log.d(managerStr, "Releasing media players");
+		
+		try {
+			if (player != null) {
+				if (player.isPlaying()) player.stop();
+				player.release();
+				// Nulled so the next playMusic builds a new player rather than using a released
+				// one.
+				player = null;
+			}
+		} catch (Exception ex) {
+			Log.e(managerStr, ex.getMessage(), ex);
+		}
+		
+		if (currentMusic != -1) {
+			previousMusic = currentMusic;
+			Log.d(managerStr, "Previous music was [" + previousMusic + "]");
+		}
+		
+		currentMusic = -1;
+		Log.d(managerStr, "Current music is now [" + currentMusic + "]");
+	}
+
+}
