@@ -61,7 +61,7 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 		UserDataStore dataStore = new UserDataStore(this);
 		// The length of this array decides the list size; an empty array takes the early return
 		// below.
-		int pageNumbers[] = dataStore.getBookmarks();
+		int pageNumbers[] = dataStore.getFavoritePages();
 		pageCount = pageNumbers.length;
 		startPage = 0;
 		// Slot 0 stays unused because entries are addressed from 1, matching IndexActivity where

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 		}
 	}
 
-	private void handleEditAction(View v, EditText selectedTextBox) {
+	void handleEditAction(View v, EditText selectedTextBox) {
 		switch (v.getId()) {
 			case R.id.content_selection_copy:
 				copyText(selectedTextBox.getText());
@@ -126,7 +127,7 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 				break;
 
 			case R.id.content_note_save:
-				userData.setNote(pageNumber, selectedTextBox.getText().toString());
+				userData.saveNote(pageNumber, selectedTextBox.getText().toString());
 				break;
 
 		}
@@ -138,7 +139,7 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 		textView.setTextColor(fontColor);
 	}
 
-	private void addTextPage(String caption, boolean highlight) {
+	void addTextPage(String caption, boolean highlight) {
 		TextView newPage = (TextView) getLayoutInflater().inflate(
 				getLayoutId("_content_text"), null);
 		applyFontStyle(newPage);
@@ -204,7 +205,7 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 		}
 	}
 
-	private void handleMenuClick(View v) {
+	void handleMenuClick(View v) {
 		switch (v.getId()) {
 			case R.id.content_menu_search:
 				// finish() comes before startActivity so this content screen does not stay on the
@@ -329,14 +330,15 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 
 		fontSize = prefs.getInt("ContentFontSize",
 				getResources().getInteger(R.integer._default_content_font_size));
+
+		scrollView.setBackgroundColor(prefs.getInt("ContentBackColor", Color.WHITE));
 	}
 
 	final void scrollToPosition() {
 		if (highlightPos > 0) {
-			// The cast to int happens before multiplying by the layout height. A ratio of 0.5
-			// gives 50 × height, and any ratio below 1% gives 0.
-			final int scrollToPos = (int) ((highlightPos / (double) textLength) * 100)
-					* contentLayout.getHeight();
+			// The hit's share of the page text gives its share of the layout height.
+			final int scrollToPos = (int) ((highlightPos / (double) textLength)
+					* contentLayout.getHeight());
 			scrollView.post(new ScrollToPosition(this, scrollToPos));
 		} else if (prefs.getInt("LastPageNumber", 1) == pageNumber) {
 			scrollView.post(new ScrollToTop(this));
@@ -519,7 +521,7 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 				selectedTextBox.setText(
 						((TextView) longPressedView).getText(),
 						BufferType.EDITABLE);
-				SelectionMenuListener selectionMenuListener = new SelectionMenuListener(
+				ContentSaveListener selectionMenuListener = new ContentSaveListener(
 						this, selectedTextBox, dialog);
 				dialog.findViewById(R.id.content_selection_copy)
 						.setOnClickListener(selectionMenuListener);

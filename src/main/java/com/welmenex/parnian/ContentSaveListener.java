@@ -3,7 +3,7 @@ package com.welmenex.parnian;
 import android.view.View;
 import android.widget.EditText;
 
-import ir.ui.CustomDialog;
+import android.app.Dialog;
 
 /**
  * Passes the edited text to the activity, then closes the dialog.
@@ -12,9 +12,9 @@ class ContentSaveListener implements View.OnClickListener
 {
 	final ContentActivity activity;
 	private final EditText editText;
-	private final CustomDialog dialog;
+	private final Dialog dialog;
 	
-	ContentSaveListener(ContentActivity activity, EditText edit, CustomDialog dialog) {
+	ContentSaveListener(ContentActivity activity, EditText edit, Dialog dialog) {
 		this.activity = activity;
 		this.editText = edit;
 		this.dialog = dialog;

@@ -58,7 +58,7 @@ class HttpFetchTask extends AsyncTask<String, Void, String> {
 		super.onPostExecute(res);
 		progressDialog.dismiss();
         // The activity maps the raw response string, including the error codes above, to a result.
-        RegistrationActivity.HttpResult subCode = activity.checkServerResponse(res);
+        String subCode = activity.checkServerResponse(res);
         activity.onActivationResult(subCode);
 	}
 	

@@ -221,7 +221,7 @@ public class IndexActivity extends BaseActivity implements
 		try {
 			Bundle extras = getIntent().getExtras();
 			loadIndex(1);
-			if (extras != null) {
+			if (extras != null && extras.containsKey("indexID")) {
 				temp = extras.getInt("indexID", 1);
 				// indexID is 1-based while openEntry takes a list position.
 				openEntry(temp - 1);

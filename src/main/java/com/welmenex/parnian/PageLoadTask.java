@@ -30,6 +30,8 @@ class PageLoadTask extends AsyncTask<Integer, String, Long> {
 			byte[] buf = new byte[len]; 
 			in.read(buf);
 			in.close();
+			// Search hits are offsets into the whole page text, one character per byte.
+			activity.textLength = len;
 			
 			int prev = 0;
 			int pos = 0;
@@ -47,6 +49,8 @@ class PageLoadTask extends AsyncTask<Integer, String, Long> {
 							pageText.setLength(pos - 1 - prev);
 							pageText.replace(prev, pos - 1, CryptoUtil.decode(buf, prev, pos - 1, activity.getTextMode()));
 							captionPending = false;
+							// the body starts after the marker
+							prev = pos + 1;
 						}
 						++pos;
 					} else if (buf[pos] == (byte) 0xFD) {

@@ -25,7 +25,7 @@ public class Parnian extends BaseActivity implements View.OnClickListener {
 	Animation animation;
 	private boolean paused;
 
-	private void openIndex(Object tag) {
+	void openIndex(Object tag) {
 		Intent intent = new Intent(this, IndexActivity.class);
 		try {
 			if (tag != null) {
@@ -103,7 +103,7 @@ public class Parnian extends BaseActivity implements View.OnClickListener {
 	}
 
 	final void sendSubscriptionSms() {
-		String dest = AppConfig.subscriptionSmsNumber;
+		String dest = AppConfig.contactNumber;
 		String message = "A" + AppConfig.smsSeparator;
 		if (AppConfig.smsIncludeSoftCode) {
 			message += java.lang.String.valueOf(AppConfig.softCode) + AppConfig.smsSeparator;
@@ -175,7 +175,7 @@ public class Parnian extends BaseActivity implements View.OnClickListener {
 		} else {
 			setLayoutByName("_main");
 			showSubscriptionInfo();
-			setItemsClickListener(this);
+			setRootClickListener(this);
 			animation = AnimationUtils.loadAnimation(this, R.anim._main_item_click);
 			animation.setInterpolator(new CycleInterpolator(1f));
 		}

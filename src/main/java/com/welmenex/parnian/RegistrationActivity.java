@@ -166,7 +166,7 @@ public class RegistrationActivity extends BaseActivity {
 		smsRequestPending = true;
 		ProgressDialog dialog = new ProgressDialog(this);
 		dialog.setMessage(getString(R.string._reg_sending_sms));
-		String dest = AppConfig.registrationSmsNumber;
+		String dest = AppConfig.contactNumber;
 		try {
 			dialog.setCancelable(false);
 			dialog.show();
@@ -197,7 +197,7 @@ public class RegistrationActivity extends BaseActivity {
 		smsFilter.addAction("SMS_RECEIVED_ACTION");
 		registerReceiver(smsReceiver, smsFilter);
 
-		requestUrlBase = AppConfig.registrationServerUrl + "?n=device&code=";
+		requestUrlBase = AppConfig.serverUrl + "?n=device&code=";
 		hwidView = (TextView) findViewById(R.id.registration_hwid);
 		hwidView.setText(getHwid());
 		codeEdit = (EditText) findViewById(R.id.registration_code_edit);

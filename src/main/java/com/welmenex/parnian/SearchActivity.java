@@ -60,7 +60,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		}
 	}
 
-	private void onSearchFinished(Long l) {
+	void onSearchFinished(Long l) {
 		adapter.notifyDataSetChanged();
 		showLayoutToastText("_toast", R.id.toast_text, l + " "
 				+ getStringText(R.string._search_results_found), Toast.LENGTH_SHORT);

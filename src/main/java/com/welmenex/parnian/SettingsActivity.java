@@ -34,7 +34,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	String[] fontNames;
 	private boolean changed = false;
 
-	private void applyFontColor(int color) {
+	void applyFontColor(int color) {
 		previewView.setTextColor(color);
 		fontColorView.setBackgroundColor(color);
 		prefs.edit().putInt("ContentFontColor", color).commit();
@@ -72,6 +72,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	final void applyBackColor(int color) {
 		backColorView.setBackgroundColor(color);
 		prefs.edit().putInt("ContentBackColor", color).commit();
+		changed = true;
 	}
 
 	private void applyFontSize(int progress) {

@@ -21,7 +21,7 @@ class ShowProgressListener implements android.view.View.OnClickListener
 			registrationActivity.saveSerial();
 
 			// Only shows the progress area; no request starts from this listener.
-			registrationActivity.progressLayout.setVisibility(View.VISIBLE);			
+			registrationActivity.manualLayout.setVisibility(View.VISIBLE);			
 		}
 	}
 }

@@ -77,7 +77,7 @@ public class SplashScreen extends Activity {
 	}
 	
 	private void setupFonts() {
-		AppConfig.init(getApplication().getAssets());
+		AppConfig.load(getApplication().getAssets());
 	}
 	
 	private void loadLogo() {

@@ -5,7 +5,8 @@ import android.content.res.AssetManager;
 import java.io.InputStream;
 
 /**
- * Static settings filled in by load(); until it runs, they keep Java defaults (null, 0, false).
+ * Static settings: those from setting.pbs are filled in by load(), and until it runs they keep Java
+ * defaults (null, 0, false); the rest are fixed for this build.
  */
 public final class AppConfig
 {
@@ -34,6 +35,26 @@ public final class AppConfig
 	public static String apiKey;
 	public static String secretKey;
     public static boolean debugMode;
+
+	// these are fixed for this build
+	public static boolean registrationRequired = true;
+	public static boolean subscriptionEnabled = true;
+	public static boolean subscriptionErrorEnabled = true;
+	public static String smsSeparator = "*";
+	public static boolean smsIncludeSoftCode = true;
+	public static int softCode = 1021;
+	public static boolean smsIncludeFirstExtra = true;
+	public static String smsFirstExtra = "PH";
+	public static boolean smsIncludeSecondExtra = false;
+	public static String smsSecondExtra = "";
+	public static boolean smsIncludeDeviceInfo = true;
+	public static String manualRegistrationUrl = "http://localhost:8642/manual";
+	public static int pageCount = 4;
+	public static int maxPage = 4;
+	public static boolean coverEnabled = true;
+	public static boolean passwordRequired = true;
+	public static boolean passwordSet = false;
+	public static String password = "hekmat";
 
 	/**
 	 * The file is read line by line in a fixed order, so adding or removing a line shifts every

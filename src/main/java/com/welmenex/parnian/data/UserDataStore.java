@@ -99,8 +99,8 @@ public class UserDataStore
     
     public int[] getFavoritePages()
     {
-    	// Returns null, not an empty array, when no page is marked favorite.
-    	int[] pages = null;
+    	// An empty array when no page is marked favorite.
+    	int[] pages = new int[0];
     	
     	database = dbHelper.getReadableDatabase();
     	
