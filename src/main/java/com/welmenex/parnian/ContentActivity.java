@@ -336,10 +336,8 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 
 	final void scrollToPosition() {
 		if (highlightPos > 0) {
-			// The hit's share of the page text gives its share of the layout height.
-			final int scrollToPos = (int) ((highlightPos / (double) textLength)
-					* contentLayout.getHeight());
-			scrollView.post(new ScrollToPosition(this, scrollToPos));
+			// Posted, so the offset is worked out once the new page is laid out.
+			scrollView.post(new ScrollToPosition(this, highlightPos));
 		} else if (prefs.getInt("LastPageNumber", 1) == pageNumber) {
 			scrollView.post(new ScrollToTop(this));
 		}

@@ -1,7 +1,7 @@
 package com.welmenex.parnian;
 
 /**
- * Scrolls the page to a search hit once the page is laid out.
+ * Scrolls the laid-out page to a search hit, given as its offset in the page text.
  */
 class ScrollToPosition implements Runnable {
 	final ContentActivity activity;
@@ -14,6 +14,8 @@ class ScrollToPosition implements Runnable {
 
 	@Override
 	public void run() {
-		activity.scrollView.scrollTo(0, position);
+		// The hit's share of the page text gives its share of the layout height.
+		activity.scrollView.scrollTo(0, (int) ((position / (double) activity.textLength)
+				* activity.contentLayout.getHeight()));
 	}
 }

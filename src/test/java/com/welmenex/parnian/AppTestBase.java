@@ -60,8 +60,9 @@ public abstract class AppTestBase {
 		return AppHost.open(intent);
 	}
 
+	/** The class of the activity started last, which is taken off the host's list. */
 	protected static String started(Activity from) {
-		Intent intent = shadowOf(from).peekNextStartedActivity();
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName().replaceAll(".*\\.", "");
 	}
 
