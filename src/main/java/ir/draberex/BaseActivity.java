@@ -239,7 +239,7 @@ public abstract class BaseActivity extends Activity {
 	}
 	
 	public void showLayoutToast(String layoutName, int textViewId, int messageId, int length) {
-		showCustomToast(getLayoutId(layoutName), textViewId, getText2(messageId), length);
+		showCustomToast(getLayoutId(layoutName), textViewId, getText(messageId), length);
 	}
 
 	public void showLayoutToastText(String layoutName, int textViewId, CharSequence message, int length) {

@@ -63,7 +63,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 	void onSearchFinished(Long l) {
 		adapter.notifyDataSetChanged();
 		showLayoutToastText("_toast", R.id.toast_text, l + " "
-				+ getStringText(R.string._search_results_found), Toast.LENGTH_SHORT);
+				+ getString(R.string._search_results_found), Toast.LENGTH_SHORT);
 		progressBar.setVisibility(View.INVISIBLE);
 		cancelButton.setVisibility(View.INVISIBLE);
 		searchButton.setVisibility(View.VISIBLE);
