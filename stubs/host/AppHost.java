@@ -81,7 +81,9 @@ public class AppHost {
 				printTexts(((ViewGroup) view).getChildAt(i), out);
 		} else if (view instanceof TextView && view.isShown()) {
 			TextView text = (TextView) view;
-			out.append("  ").append(text.getText().length() > 0 || text.getHint() == null ? text.getText() : "[" + text.getHint() + "]").append('\n');
+			CharSequence shown = text.getText().length() > 0 || text.getHint() == null ? text.getText() : "[" + text.getHint() + "]";
+			if (shown.length() > 0)
+				out.append("  ").append(shown).append('\n');
 		}
 	}
 
