@@ -80,10 +80,9 @@ public class TextModeTest extends AppTestBase {
 		for (int mode = 3; mode >= 1; BaseActivity.textMode = --mode) {
 			PasswordActivity screen = open(PasswordActivity.class);
 			assertEquals(mode, screen.getTextMode());
-			String title = app.getString(R.string._pass_title);
-			TextView label = (TextView) ((android.view.ViewGroup) screen.findViewById(R.id.password_edit).getParent()).getChildAt(0);
-			assertEquals(in(mode, title), label.getText().toString());
-			screen.showLayoutToast("_toast", R.id.toast_text, R.string._pass_title, 0);
+			String title = app.getString(R.string._dialog_ok);
+			assertEquals(in(mode, title), shown(screen, R.id.password_ok));
+			screen.showLayoutToast("_toast", R.id.toast_text, R.string._dialog_ok, 0);
 			assertEquals(in(mode, title), toast());
 
 			ContentActivity page = open(ContentActivity.class, "PageNumber", 1);
