@@ -33,7 +33,8 @@ public class SplashScreenTest extends AppTestBase {
 		return System.currentTimeMillis() - start;
 	}
 
-	private static int width(ImageView view) {
+	/** The shown bitmap's width and height, as 1000 * width + height. */
+	private static int size(ImageView view) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() * 1000
 				+ ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight();
 	}
@@ -44,11 +45,11 @@ public class SplashScreenTest extends AppTestBase {
 		ImageView logo = splash.findViewById(R.id.splash_logo_image);
 		ImageView cover = splash.findViewById(R.id.splash_cover_image);
 		assertEquals(View.VISIBLE, logo.getVisibility());
-		assertEquals(160160, width(logo));
+		assertEquals(160160, size(logo));
 
 		assertTrue(touchUntil(splash, () -> cover.getVisibility() == View.VISIBLE) < 1000);
 		assertEquals(View.INVISIBLE, logo.getVisibility());
-		assertEquals(160240, width(cover));
+		assertEquals(160240, size(cover));
 
 		assertTrue(touchUntil(splash, splash::isFinishing) < 1000);
 		assertEquals("PasswordActivity", started(splash));
@@ -58,14 +59,14 @@ public class SplashScreenTest extends AppTestBase {
 	public void savedPasswordSkipsToMainMenuUnlessOneIsSet() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PasswordHasSaved", true).commit();
 		SplashScreen splash = launch();
-		touchUntil(splash, () -> false == splash.findViewById(R.id.splash_logo_image).isShown());
+		touchUntil(splash, () -> !splash.findViewById(R.id.splash_logo_image).isShown());
 		touchUntil(splash, splash::isFinishing);
 		assertEquals("Parnian", started(splash));
 
 		ir.draberex.MusicPlayer.releaseMusic();
 		com.welmenex.parnian.data.AppConfig.passwordSet = true;
 		SplashScreen again = launch();
-		touchUntil(again, () -> false == again.findViewById(R.id.splash_logo_image).isShown());
+		touchUntil(again, () -> !again.findViewById(R.id.splash_logo_image).isShown());
 		touchUntil(again, again::isFinishing);
 		assertEquals("PasswordActivity", started(again));
 	}
