@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class TextModeTest extends AppTestBase {
 	private static final String SENTENCE = "این متن را درست می بینم";
+	private static final String CAPTION = "\u200Fپند اول: دانش";
 
 	@After
 	public void normalMode() {
@@ -85,8 +87,11 @@ public class TextModeTest extends AppTestBase {
 			screen.showLayoutToast("_toast", R.id.toast_text, R.string._dialog_ok, 0);
 			assertEquals(in(mode, title), toast());
 
-			ContentActivity page = open(ContentActivity.class, "PageNumber", 1);
-			assertEquals(in(mode, "\u200Fمقدمه\n"), shown(page, R.id.content_caption));
+			ContentActivity page = open(ContentActivity.class, "PageNumber", 2);
+			assertEquals(in(mode, CAPTION) + "\n", shown(page, R.id.content_caption));
+			ViewGroup blocks = (ViewGroup) ((ViewGroup) page.findViewById(R.id.content_scroll)).getChildAt(0);
+			assertEquals(in(mode, "دانش گنجي است که هرگز تمام نمي\u200Cشود.") + "\n\u200E",
+					((TextView) blocks.getChildAt(0)).getText().toString());
 			page.findViewById(R.id.content_menu_btn).performClick();
 			assertEquals(in(mode, app.getString(R.string._menu_search)),
 					((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_menu_search)).getText().toString());
@@ -97,6 +102,7 @@ public class TextModeTest extends AppTestBase {
 			search.findViewById(R.id.search_button).performClick();
 			AppHost.idle();
 			assertEquals(6, list(search, R.id.search_result_list).getAdapter().getCount());
+			assertEquals(in(mode, CAPTION), list(search, R.id.search_result_list).getAdapter().getItem(2));
 		}
 	}
 }

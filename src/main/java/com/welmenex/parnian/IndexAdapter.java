@@ -20,9 +20,9 @@ class IndexAdapter extends ArrayAdapter<Object> {
     public View getView(int position, View convertView, ViewGroup parent) {
 		View row = super.getView(position, convertView, parent);
 		ImageView iconView = (ImageView) row.findViewById(R.id.index_row_icon);
-		// Titles are indexed from 0 and pages from 1, hence position + 1. A non-zero readPos
-		// chooses the subitem icon.
-		if (activity.pages[position + 1].readPos > 0) {
+		// matchIndexes maps the filtered row to its title, which is indexed from 0 while pages are
+		// indexed from 1, hence + 1. A non-zero readPos chooses the subitem icon.
+		if (activity.pages[((Integer) activity.matchIndexes.get(position)).intValue() + 1].readPos > 0) {
 			iconView.setImageResource(R.drawable._index_with_subitem);
 		} else {
 			iconView.setImageResource(R.drawable._index_without_subitem);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.welmenex.parnian.data.UserDataStore;
 
@@ -29,6 +30,8 @@ public class BookmarksActivityTest extends AppTestBase {
 
 		ActivityController<BookmarksActivity> controller = Robolectric.buildActivity(BookmarksActivity.class).setup();
 		BookmarksActivity marks = controller.get();
+		assertEquals(app.getString(R.string._menu_bookmarks),
+				((TextView) marks.findViewById(R.id.index_caption)).getText().toString());
 		assertEquals(Arrays.asList("پند اول: دانش\n", "گزيده سخنان\n"), marks.filteredTitles);
 		marks.filterInput.setText("سخنان");
 		assertEquals(1, marks.filteredTitles.size());

@@ -32,6 +32,10 @@ public class IndexActivityTest extends AppTestBase {
 		return ((android.widget.ListView) index.findViewById(R.id.index_list)).getAdapter().getView(position, null, null);
 	}
 
+	private static int icon(IndexActivity index, int position) {
+		return shadowOf(((ImageView) row(index, position).findViewById(R.id.index_row_icon)).getDrawable()).getCreatedFromResId();
+	}
+
 	private static String caption(Activity index) {
 		return ((TextView) index.findViewById(R.id.index_caption)).getText().toString();
 	}
@@ -40,10 +44,8 @@ public class IndexActivityTest extends AppTestBase {
 	public void rootTitlesBranchesLeavesAndBack() {
 		IndexActivity index = open(IndexActivity.class);
 		assertEquals(Arrays.asList("مقدمه", BRANCH, "گزيده سخنان"), index.filteredTitles);
-		assertEquals(R.drawable._index_without_subitem,
-				shadowOf(((ImageView) row(index, 0).findViewById(R.id.index_row_icon)).getDrawable()).getCreatedFromResId());
-		assertEquals(R.drawable._index_with_subitem,
-				shadowOf(((ImageView) row(index, 1).findViewById(R.id.index_row_icon)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable._index_without_subitem, icon(index, 0));
+		assertEquals(R.drawable._index_with_subitem, icon(index, 1));
 		String rootCaption = caption(index);
 
 		index.onItemClick(null, null, 1, 1);
@@ -67,6 +69,7 @@ public class IndexActivityTest extends AppTestBase {
 		assertEquals(Arrays.asList("گزيده سخنان"), index.filteredTitles);
 		index.filterInput.setText("حکیمانه");
 		assertEquals(Arrays.asList(BRANCH), index.filteredTitles);
+		assertEquals(R.drawable._index_with_subitem, icon(index, 0));
 		index.onItemClick(null, null, 0, 0);
 		assertEquals(BRANCH, caption(index));
 	}

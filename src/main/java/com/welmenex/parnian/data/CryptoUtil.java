@@ -1,5 +1,7 @@
 package com.welmenex.parnian.data;
 
+import android.text.TextUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,7 +66,8 @@ public final class CryptoUtil
 
 	/**
 	 * Decodes as above, then converts the text for the text mode as BaseActivity.convertText
-	 * does: 2 reshapes, 3 reverses, any other value leaves it unchanged.
+	 * does: 2 reshapes, 3 reverses each line and keeps the lines in order, any other value leaves
+	 * it unchanged.
 	 */
 	public static String decode(byte[] data, int start, int end, int textMode)
 	{
@@ -72,7 +75,12 @@ public final class CryptoUtil
 		if (textMode == 2)
 			return TextReshaper.reshape(text).toString();
 		if (textMode == 3)
-			return new StringBuffer(text).reverse().toString();
+		{
+			String[] lines = text.split("\n", -1);
+			for (int i = 0; i < lines.length; i++)
+				lines[i] = new StringBuffer(lines[i]).reverse().toString();
+			return TextUtils.join("\n", lines);
+		}
 		return text;
 	}
 
