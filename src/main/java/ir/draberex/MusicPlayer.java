@@ -69,15 +69,17 @@ public class MusicPlayer {
 						AssetFileDescriptor descriptor = context.getAssets().openFd("sndx/bg.bin");
 						player = new MediaPlayer();
 						player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+						descriptor.close();
 						player.prepare();
 						player.start();
 						Log.d(managerStr, "background music created!");
 					} catch (IOException ex) {
 						Log.e(managerStr, "IO error when creating background music!");
+						// A player that failed to load is released, so no later call starts it.
+						if (player != null) player.release();
+						player = null;
 					}
 					
-					// player is set before prepare, so after an IO failure there it can be
-					// non-null yet unprepared, and the start below throws and is logged.
 					if (player == null) {
 						Log.e(managerStr, "player was not created successfully");
 					} else {

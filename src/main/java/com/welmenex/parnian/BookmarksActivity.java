@@ -94,6 +94,7 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 					i++;
 				}
 			} while (i < pageLength && c != 0xff);
+			is.close();
 			System.arraycopy(buffer, 0, pages[i2].data, 0, i - 1);
 			titles.add(CryptoUtil.decode(pages[i2].data, 0, i - 2, getTextMode()));
 			// writePos holds the page number to open. readPos 0 marks a leaf, so openEntry starts
@@ -103,7 +104,6 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 			if (i2 >= pageCount)
 				break;
 		}
-		is.close();
 		filterInput.setText("");
 		filterInput.clearFocus();
 	}

@@ -48,6 +48,7 @@ import ir.safiranqazvin.pandhayehakimaneh.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one page as a vertical list of text and image views inside a scroll view. Supports paging
@@ -175,8 +176,9 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 			// The tag was set to the asset path in addImagePage. An image that failed to decode
 			// has no tag, so getTag() would be null here.
 			String imagePath = imageView.getTag().toString();
-			Bitmap bitmap = BitmapFactory.decodeStream(getAssets()
-					.open(imagePath));
+			InputStream imageStream = getAssets().open(imagePath);
+			Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+			imageStream.close();
 			// The image is copied to a fixed file on external storage, because other apps cannot
 			// read from this app's assets through a file Uri. Each share overwrites the previous
 			// copy.
@@ -185,6 +187,7 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 					"parnian_image_share.jpg");
 			FileOutputStream outputFileStream = new FileOutputStream(imageFile);
 			bitmap.compress(CompressFormat.JPEG, 90, outputFileStream);
+			outputFileStream.close();
 
 			if (share) {
 				Intent imageShareIntent = new Intent(Intent.ACTION_SEND);
@@ -302,8 +305,10 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 			// Decodes at the image's real pixel size, with no scaling for screen density.
 			bitmapOptions.inScaled = false;
 
+			InputStream imageStream = getAssets().open(imagePath);
 			newPage.setImageBitmap(BitmapFactory.decodeStream(
-					getAssets().open(imagePath), null, bitmapOptions));
+					imageStream, null, bitmapOptions));
+			imageStream.close();
 
 			newPage.setTag(imagePath);
 		} catch (IOException e) {

@@ -38,11 +38,10 @@ public class SplashScreen extends Activity {
 	}
 
 	private void loadConfig() {
-		try {
+		try (InputStream in = getAssets().open("splash.pbs")) {
 			// The config values are read in a fixed order: display modes, fit flags, background
 			// colors, flags, enabled flags, then delays. A missing or unparsable value stops
-			// reading, and every later field keeps its default.
-			InputStream in = getAssets().open("splash.pbs");
+			// reading, and every later field keeps its default; the stream is closed either way.
 			
 			displayModes[logoIndex] = Integer.parseInt(CryptoUtil.readValue(in));
 			displayModes[coverIndex] = Integer.parseInt(CryptoUtil.readValue(in));
@@ -70,8 +69,6 @@ public class SplashScreen extends Activity {
 			delays[logoIndex] = Integer.parseInt(CryptoUtil.readValue(in)) / 100;
 			delays[coverIndex] = Integer.parseInt(CryptoUtil.readValue(in)) / 100;
 			delays[endIndex] = Integer.parseInt(CryptoUtil.readValue(in));
-			
-			in.close();
 		} catch (Exception e) {
 		}
 	}
@@ -88,6 +85,7 @@ public class SplashScreen extends Activity {
 				finish();
 			}
 			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			finish();
 		}
@@ -98,6 +96,7 @@ public class SplashScreen extends Activity {
 		try {
 			InputStream in = getAssets().open("ix/c.bin");
 			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 		}
 	}

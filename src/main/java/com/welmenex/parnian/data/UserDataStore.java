@@ -45,6 +45,8 @@ public class UserDataStore
 			// Any fav value other than 1 reads as false, and so does a missing row.
 			isFav = (res == 1) ? true : false;
 		}
+		if (cursor != null)
+			cursor.close();
     	
 		database.close();
 		
@@ -116,6 +118,8 @@ public class UserDataStore
 				cursor.moveToNext();
 			}
 		}
+		if (cursor != null)
+			cursor.close();
     	
 		database.close();
 		
@@ -134,6 +138,8 @@ public class UserDataStore
 			int index = cursor.getColumnIndex("note");
 			note = cursor.getString(index);
 		}
+		if (cursor != null)
+			cursor.close();
     	
 		database.close();
 		
