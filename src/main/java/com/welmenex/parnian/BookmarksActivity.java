@@ -27,7 +27,7 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 	boolean needsReload;
 
 	@Override
-	void applyTitle() {
+	void applyLayout() {
 		setLayoutByName("_bookmarks");
 	}
 
@@ -62,13 +62,13 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 		// The length of this array decides the list size; an empty array takes the early return
 		// below.
 		int pageNumbers[] = dataStore.getFavoritePages();
-		pageCount = pageNumbers.length;
-		startPage = 0;
+		entryCount = pageNumbers.length;
+		parentIndex = 0;
 		// Slot 0 stays unused because entries are addressed from 1, matching IndexActivity where
-		// matchIndexes value + 1 selects the buffer.
-		pages = new PageBuffer[pageCount + 1];
+		// matchIndexes value + 1 selects the entry.
+		pages = new PageBuffer[entryCount + 1];
 		// nothing bookmarked: just refresh the (empty) list
-		if (pageCount == 0) {
+		if (entryCount == 0) {
 			filterInput.setText("");
 			filterInput.clearFocus();
 			return;
@@ -97,11 +97,11 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 			is.close();
 			System.arraycopy(buffer, 0, pages[i2].data, 0, i - 1);
 			titles.add(CryptoUtil.decode(pages[i2].data, 0, i - 2, getTextMode()));
-			// writePos holds the page number to open. readPos 0 marks a leaf, so openEntry starts
+			// pageNumber is the page to open. childIndex 0 marks a leaf, so openEntry starts
 			// ContentActivity instead of loading a sub-index.
-			pages[i2].writePos = pageNumbers[i2 - 1];
-			pages[i2].readPos = 0;
-			if (i2 >= pageCount)
+			pages[i2].pageNumber = pageNumbers[i2 - 1];
+			pages[i2].childIndex = 0;
+			if (i2 >= entryCount)
 				break;
 		}
 		filterInput.setText("");

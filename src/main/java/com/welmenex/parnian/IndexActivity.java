@@ -29,7 +29,7 @@ import java.util.Stack;
  */
 public class IndexActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
-	int startPage, pageCount, entryIndex = 0;
+	int parentIndex, entryCount, entryIndex = 0;
 	PageBuffer[] pages;
 	ArrayList titles = new ArrayList(),
 			filteredTitles = new ArrayList(),
@@ -63,9 +63,9 @@ public class IndexActivity extends BaseActivity implements
 	}
 
 	private void openEntry(int position) {
-		// pages is 1-based, hence the + 1. readPos 0 means a leaf page. Any other value is the id
+		// pages is 1-based, hence the + 1. childIndex 0 means a leaf page. Any other value is the id
 		// of a child index to load.
-		if (pages[((Integer) matchIndexes.get(position)).intValue() + 1].readPos == 0) {
+		if (pages[((Integer) matchIndexes.get(position)).intValue() + 1].childIndex == 0) {
 			if (getIntent().getBooleanExtra("CalledFromSearch", false)) {
 				openSearchResult(((Integer) matchIndexes.get(position))
 						.intValue() + 1);
@@ -73,7 +73,7 @@ public class IndexActivity extends BaseActivity implements
 				Intent i = new Intent(this, ContentActivity.class);
 				i.putExtra("PageNumber",
 						pages[((Integer) matchIndexes.get(position))
-								.intValue() + 1].writePos);
+								.intValue() + 1].pageNumber);
 				startActivity(i);
 			}
 		} else {
@@ -85,7 +85,7 @@ public class IndexActivity extends BaseActivity implements
 						.get(((Integer) this.matchIndexes.get(position))
 								.intValue()));
 				loadIndex(pages[((Integer) matchIndexes.get(position))
-						.intValue() + 1].readPos);
+						.intValue() + 1].childIndex);
 				listView.startLayoutAnimation();
 			} catch (Exception e) {
 			}
@@ -99,18 +99,18 @@ public class IndexActivity extends BaseActivity implements
 		for (int i = 1; i < history.size(); i++) {
 			caption = caption + (String) history.get(i) + " : ";
 		}
-		appendText = startPage == 0 ? "" : captionView.getText() + " : ";
+		appendText = parentIndex == 0 ? "" : captionView.getText() + " : ";
 		caption += appendText + (String) titles.get(position - 1);
 		Intent i = new Intent();
 		i.putExtra("SearchTargetString", caption);
-		if (pages[position].readPos == 0) {
+		if (pages[position].childIndex == 0) {
 			i.putExtra("SearchSinglePage", true);
-			i.putExtra("SearchPageNumber", pages[position].writePos);
+			i.putExtra("SearchPageNumber", pages[position].pageNumber);
 		} else {
 			i.putExtra("SearchMultiPage", true);
-			i.putExtra("SearchMultiPageStart", pages[position].writePos);
+			i.putExtra("SearchMultiPageStart", pages[position].pageNumber);
 			i.putExtra("SearchMultiPageEnd",
-					position < pageCount ? pages[position + 1].writePos - 1
+					position < entryCount ? pages[position + 1].pageNumber - 1
 									: AppConfig.maxPage);
 		}
 		if (getIntent().getBooleanExtra("CalledFromSearch", false)) {
@@ -126,11 +126,11 @@ public class IndexActivity extends BaseActivity implements
 		boolean changedIndex = false;
 		// Back is left to the system when the current index's parent is the entry level, which is
 		// 0 normally and 1 when opened with an indexID.
-		if (startPage == entryIndex) {
+		if (parentIndex == entryIndex) {
 			changedIndex = false;
 		} else {
 			try {
-				loadIndex(startPage);
+				loadIndex(parentIndex);
 				if (!history.isEmpty()) {
 					captionView.setText((CharSequence) history.pop());
 				}
@@ -154,9 +154,9 @@ public class IndexActivity extends BaseActivity implements
 		DataInputStream inStream = new DataInputStream(is);
 		// File layout: u16 entry count, u16 parent index id, then each entry as a skipped byte,
 		// title bytes ending in 0xb6, u16 target page and u16 child index id.
-		pageCount = inStream.readUnsignedShort();
-		startPage = inStream.readUnsignedShort();
-		pages = new PageBuffer[pageCount + 1];
+		entryCount = inStream.readUnsignedShort();
+		parentIndex = inStream.readUnsignedShort();
+		pages = new PageBuffer[entryCount + 1];
 
 		int i = 0;
 		do {
@@ -177,15 +177,15 @@ public class IndexActivity extends BaseActivity implements
 			// decode.
 			System.arraycopy(buffer, 0, pages[i].data, 0, j - 1);
 			titles.add(CryptoUtil.decode(pages[i].data, 0, j - 2, getTextMode()));
-			pages[i].writePos = inStream.readUnsignedShort();
-			pages[i].readPos = inStream.readUnsignedShort();
-		} while (i < pageCount);
+			pages[i].pageNumber = inStream.readUnsignedShort();
+			pages[i].childIndex = inStream.readUnsignedShort();
+		} while (i < entryCount);
 		is.close();
 		filterInput.setText("");
 		filterInput.clearFocus();
 	}
 
-	void applyTitle() {
+	void applyLayout() {
 		setLayoutByName("_index");
 	}
 
@@ -195,7 +195,7 @@ public class IndexActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		int temp;
 		returning = true;
-		applyTitle();
+		applyLayout();
 
 		listView = (ListView) findViewById(R.id.index_list);
 

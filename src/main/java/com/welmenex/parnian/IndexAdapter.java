@@ -21,8 +21,8 @@ class IndexAdapter extends ArrayAdapter<Object> {
 		View row = super.getView(position, convertView, parent);
 		ImageView iconView = (ImageView) row.findViewById(R.id.index_row_icon);
 		// matchIndexes maps the filtered row to its title, which is indexed from 0 while pages are
-		// indexed from 1, hence + 1. A non-zero readPos chooses the subitem icon.
-		if (activity.pages[((Integer) activity.matchIndexes.get(position)).intValue() + 1].readPos > 0) {
+		// indexed from 1, hence + 1. A non-zero childIndex chooses the subitem icon.
+		if (activity.pages[((Integer) activity.matchIndexes.get(position)).intValue() + 1].childIndex > 0) {
 			iconView.setImageResource(R.drawable._index_with_subitem);
 		} else {
 			iconView.setImageResource(R.drawable._index_without_subitem);

@@ -1,18 +1,19 @@
 package com.welmenex.parnian;
 
 /**
- * A byte buffer with separate read and write cursors. Both start at 0.
+ * One index entry: its title bytes, the page it opens, and the child index it opens instead when
+ * childIndex is not 0. Both numbers start at 0.
  */
 class PageBuffer {
 	final IndexActivity activity;
-	public int readPos;
-	public int writePos;
+	public int childIndex;
+	public int pageNumber;
 	public byte[] data;
 	
 	public PageBuffer(IndexActivity activity, int len) {
 		this.activity = activity;
-		readPos = 0;
-		writePos = 0;
+		childIndex = 0;
+		pageNumber = 0;
 		data = new byte[len];
 	}
 }
