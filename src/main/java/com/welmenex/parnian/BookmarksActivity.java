@@ -55,7 +55,7 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 		filteredTitles.clear();
 		titles.clear();
 		InputStream is;
-		int i;
+		int j;
 		int bufferSize = 1024;
 		byte buffer[] = new byte[bufferSize];
 		UserDataStore dataStore = new UserDataStore(this);
@@ -73,35 +73,35 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 			filterInput.clearFocus();
 			return;
 		}
-		int i2 = 0;
+		int i = 0;
 		while (true) {
 
-			i2++;
+			i++;
 			int pageLength = 256;
-			pages[i2] = new PageBuffer(this, pageLength);
+			pages[i] = new PageBuffer(this, pageLength);
 
-			is = getAssets().open("pebx/peb" + pageNumbers[i2 - 1] + ".bin");
+			is = getAssets().open("pebx/peb" + pageNumbers[i - 1] + ".bin");
 			DataInputStream inStream = new DataInputStream(is);
 			// Skips the first byte of the page file before the title bytes.
 			inStream.read();
 
-			i = 0;
+			j = 0;
 			int c;
 			do {
 				c = inStream.read();
-				if (i < bufferSize) {
-					buffer[i] = (byte) c;
-					i++;
+				if (j < bufferSize) {
+					buffer[j] = (byte) c;
+					j++;
 				}
-			} while (i < pageLength && c != 0xff);
+			} while (j < pageLength && c != 0xff);
 			is.close();
-			System.arraycopy(buffer, 0, pages[i2].data, 0, i - 1);
-			titles.add(CryptoUtil.decode(pages[i2].data, 0, i - 2, getTextMode()));
+			System.arraycopy(buffer, 0, pages[i].data, 0, j - 1);
+			titles.add(CryptoUtil.decode(pages[i].data, 0, j - 2, getTextMode()));
 			// pageNumber is the page to open. childIndex 0 marks a leaf, so openEntry starts
 			// ContentActivity instead of loading a sub-index.
-			pages[i2].pageNumber = pageNumbers[i2 - 1];
-			pages[i2].childIndex = 0;
-			if (i2 >= entryCount)
+			pages[i].pageNumber = pageNumbers[i - 1];
+			pages[i].childIndex = 0;
+			if (i >= entryCount)
 				break;
 		}
 		filterInput.setText("");

@@ -48,14 +48,12 @@ public class IndexActivity extends BaseActivity implements
 	final void filterTitles() {
 		filteredTitles.clear();
 		matchIndexes.clear();
-		String txt, txt2;
-		txt2 = CryptoUtil.normalize(filterInput.getText().toString());
-		int b = -1;
+		String title, filter;
+		filter = CryptoUtil.normalize(filterInput.getText().toString());
 		for (int i = 0; i < titles.size(); i++) {
-			txt = (String) titles.get(i);
-			b = txt.contains(txt2) ? 1 : -1;
-			if (b > -1) {
-				filteredTitles.add((String) titles.get(i));
+			title = (String) titles.get(i);
+			if (title.contains(filter)) {
+				filteredTitles.add(title);
 				matchIndexes.add(Integer.valueOf(i));
 			}
 		}
@@ -97,10 +95,10 @@ public class IndexActivity extends BaseActivity implements
 		String appendText;
 		// Starts at 1, skipping the top-level caption stored first.
 		for (int i = 1; i < history.size(); i++) {
-			caption = caption + (String) history.get(i) + " : ";
+			caption = caption + history.get(i) + " : ";
 		}
 		appendText = parentIndex == 0 ? "" : captionView.getText() + " : ";
-		caption += appendText + (String) titles.get(position - 1);
+		caption += appendText + titles.get(position - 1);
 		Intent i = new Intent();
 		i.putExtra("SearchTargetString", caption);
 		if (pages[position].childIndex == 0) {
@@ -193,7 +191,6 @@ public class IndexActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int temp;
 		returning = true;
 		applyLayout();
 
@@ -222,9 +219,8 @@ public class IndexActivity extends BaseActivity implements
 			Bundle extras = getIntent().getExtras();
 			loadIndex(1);
 			if (extras != null && extras.containsKey("indexID")) {
-				temp = extras.getInt("indexID", 1);
 				// indexID is 1-based while openEntry takes a list position.
-				openEntry(temp - 1);
+				openEntry(extras.getInt("indexID", 1) - 1);
 				entryIndex = 1;
 			}
 		} catch (Exception e) {
