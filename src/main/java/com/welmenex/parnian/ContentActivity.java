@@ -466,7 +466,7 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 		}
 
 		// Pages outside 1..maxPage hide the favorite, play and paging tools.
-		if ((pageNumber < 1) | (pageNumber > AppConfig.maxPage)) {
+		if (pageNumber < 1 || pageNumber > AppConfig.maxPage) {
 			findViewById(R.id.content_tools_layout).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.content_tools_layout).setVisibility(

@@ -116,15 +116,15 @@ class PageLoadTask extends AsyncTask<Integer, String, Long> {
     		activity.contentLayout.startAnimation(activity.nextInAnim);
 		}
 		
-		View cntrls = activity.findViewById(R.id.content_media_controls);
+		View mediaControls = activity.findViewById(R.id.content_media_controls);
 		// The media controls appear only when the page has audio, and they always start in the
 		// stopped state.
 		if (activity.mediaController.hasMedia(activity.pageNumber)) {
-			cntrls.setVisibility(View.VISIBLE);
-			ToggleButton btn = (ToggleButton) activity.findViewById(R.id.content_play_btn);
-			btn.setChecked(false);
+			mediaControls.setVisibility(View.VISIBLE);
+			ToggleButton playButton = (ToggleButton) activity.findViewById(R.id.content_play_btn);
+			playButton.setChecked(false);
 		} else {
-			cntrls.setVisibility(View.GONE);
+			mediaControls.setVisibility(View.GONE);
 		}
     }
     

@@ -60,9 +60,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		}
 	}
 
-	void onSearchFinished(Long l) {
+	void onSearchFinished(Long count) {
 		adapter.notifyDataSetChanged();
-		showLayoutToastText("_toast", R.id.toast_text, l + " "
+		showLayoutToastText("_toast", R.id.toast_text, count + " "
 				+ getString(R.string._search_results_found), Toast.LENGTH_SHORT);
 		progressBar.setVisibility(View.INVISIBLE);
 		cancelButton.setVisibility(View.INVISIBLE);

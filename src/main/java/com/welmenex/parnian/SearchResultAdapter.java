@@ -20,13 +20,13 @@ class SearchResultAdapter extends ArrayAdapter<String> {
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
 		View row = super.getView(position, convertView, parent);
-		TextView text2 = (TextView) row.findViewById(R.id.search_result_header);
-		text2.setTypeface(SearchActivity.getAppFont());
-		text2 = (TextView) row.findViewById(R.id.search_result_part);
-		text2.setTypeface(SearchActivity.getAppFont());
+		TextView headerView = (TextView) row.findViewById(R.id.search_result_header);
+		headerView.setTypeface(SearchActivity.getAppFont());
+		TextView snippetView = (TextView) row.findViewById(R.id.search_result_part);
+		snippetView.setTypeface(SearchActivity.getAppFont());
         // The snippet is taken from activity.results at the same position. That list must stay in
         // step with the adapter's items.
-        text2.setText(((SearchResult) activity.results.get(position)).snippet, TextView.BufferType.SPANNABLE);
+        snippetView.setText(activity.results.get(position).snippet, TextView.BufferType.SPANNABLE);
 		return row;
 	}
 }

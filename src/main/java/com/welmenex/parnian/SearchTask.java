@@ -51,10 +51,10 @@ class SearchTask extends AsyncTask<String, SearchResult, Long> {
 				pageText = CryptoUtil.decode(buf, 0, len - 1);
 
 				header = CryptoUtil.decode(buf, 0, 256, activity.getTextMode());
-				int pos2 = header.indexOf("\n");
+				int lineEnd = header.indexOf("\n");
 				// The header is the text before the first newline in the first 256 bytes. If there
 				// is no newline, substring throws, and that page is skipped.
-				header = header.substring(0, pos2);
+				header = header.substring(0, lineEnd);
 				
 				pos = pageText.indexOf(query, 0);
 				while (pos > -1) {
@@ -62,7 +62,7 @@ class SearchTask extends AsyncTask<String, SearchResult, Long> {
 						CryptoUtil.max(pos - 30, 0),
 						CryptoUtil.min(pos + query.length() + 30, pageText.length())
 					);
-					caption = "..." + activity.convertText((CharSequence) caption) + "...";
+					caption = "..." + activity.convertText(caption) + "...";
 					// highlight searched part
 					int highlightStart = 30 - (CryptoUtil.max(pos - 30, 0) - (pos - 30)) + 3;
             		Spannable spannable = new SpannableString(caption);

@@ -43,7 +43,7 @@ public class UserDataStore
 			int index = cursor.getColumnIndex("fav");
 			int res = cursor.getInt(index);
 			// Any fav value other than 1 reads as false, and so does a missing row.
-			isFav = (res == 1) ? true : false;
+			isFav = res == 1;
 		}
 		if (cursor != null)
 			cursor.close();
