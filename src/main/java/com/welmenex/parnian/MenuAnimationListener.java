@@ -35,18 +35,16 @@ class MenuAnimationListener implements Animation.AnimationListener {
 			activity.openBookmarks();
 			break;
 		case R.id.menu_aboutsoft:
-			activity.openSpecialPage();
+			activity.openAboutSoftware();
 			break;
 		case R.id.menu_settings:
 			activity.openSettings();
 			break;
 		case R.id.menu_help:
-			// The help item opens the first page.
-			activity.openFirstPage();
+			activity.openHelp();
 			break;
 		case R.id.menu_aboutus:
-			// The about-us item opens the next page.
-			activity.openNextPage();
+			activity.openAboutUs();
 			break;
 		default:
 		}

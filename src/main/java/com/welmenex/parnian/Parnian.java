@@ -61,19 +61,19 @@ public class Parnian extends BaseActivity implements View.OnClickListener {
 		finish();
 	}
 
-	final void openNextPage() {
+	final void openAboutUs() {
 		Intent intent = new Intent(this, ContentActivity.class);
 		intent.putExtra("PageNumber", AppConfig.pageCount + 1);
 		startActivity(intent);
 	}
 
-	final void openFirstPage() {
+	final void openHelp() {
 		Intent intent = new Intent(this, ContentActivity.class);
 		intent.putExtra("PageNumber", 0);
 		startActivity(intent);
 	}
 
-	final void openSpecialPage() {
+	final void openAboutSoftware() {
 		Intent intent = new Intent(this, ContentActivity.class);
 		intent.putExtra("PageNumber", -4);
 		startActivity(intent);
