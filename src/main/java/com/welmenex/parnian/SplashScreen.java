@@ -22,8 +22,8 @@ public class SplashScreen extends Activity {
 	Bitmap bitmap;
 	ImageView imageView;
 	
-	final private int logoIndex = 0;
-	final private int coverIndex = 1;
+	final int logoIndex = 0;
+	final int coverIndex = 1;
 	final private int endIndex = 2;
 	int[] delays;
 	int displayModes[] = new int[3];
@@ -73,7 +73,7 @@ public class SplashScreen extends Activity {
 		}
 	}
 	
-	private void setupFonts() {
+	private void loadAppConfig() {
 		AppConfig.load(getApplication().getAssets());
 	}
 	
@@ -148,11 +148,11 @@ public class SplashScreen extends Activity {
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		setupFonts();
+		loadAppConfig();
 		setContentView(R.layout._splash);
 		// The thread is created before showLogo(), so a touch that arrives early still has a
 		// monitor to notify. It starts only after the logo and its delays are set up.
-		splashThread = new SplashTimerThread(this, this);
+		splashThread = new SplashTimerThread(this);
 		showLogo();
 		splashThread.start();
 	}

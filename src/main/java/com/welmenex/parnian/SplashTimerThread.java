@@ -12,11 +12,9 @@ import com.welmenex.parnian.data.AppConfig;
  */
 class SplashTimerThread extends Thread {
 	final SplashScreen splash;
-	private final SplashScreen splashCopy;
 	
-	SplashTimerThread(SplashScreen splash, SplashScreen splashCopy) {
+	SplashTimerThread(SplashScreen splash) {
 		this.splash = splash;
-		this.splashCopy = splashCopy;
 	}
 	
 	@Override
@@ -26,7 +24,7 @@ class SplashTimerThread extends Thread {
 		try {
 			synchronized (this) {
 				// Delays are stored in tenths of a second, so a value of 10 waits 1000 ms.
-				wait(splash.delays[0] * 100);
+				wait(splash.delays[splash.logoIndex] * 100);
 			}
 		} catch (InterruptedException e) {
 		}
@@ -35,7 +33,7 @@ class SplashTimerThread extends Thread {
 			splash.runOnUiThread(new SplashCoverThread(this));
 			try {
 				synchronized (this) {
-					wait(splash.delays[1] * 100);
+					wait(splash.delays[splash.coverIndex] * 100);
 				}
 			} catch (InterruptedException e) {
 			}
@@ -53,9 +51,9 @@ class SplashTimerThread extends Thread {
 		// start password/main activity
 		Intent intent = new Intent();
 		if (showPassword) {
-			intent.setClass(splashCopy, PasswordActivity.class);
+			intent.setClass(splash, PasswordActivity.class);
 		} else {
-			intent.setClass(splashCopy, Parnian.class);
+			intent.setClass(splash, Parnian.class);
 		}
 			
 		// this will kill the activity so user may not come back here again
