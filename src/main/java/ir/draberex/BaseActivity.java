@@ -191,20 +191,20 @@ public abstract class BaseActivity extends Activity {
 					DialogInterface.OnClickListener negativeListener, boolean cancelable) {
     	AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
     	if (titleId != 0)
-    		dialogBuilder.setTitle(getText2(titleId));
+    		dialogBuilder.setTitle(getConvertedText(titleId));
     	if (messageId != 0)
-    		dialogBuilder.setMessage(getText2(messageId));
+    		dialogBuilder.setMessage(getConvertedText(messageId));
     	
         if (neutralTextId != 0) {
-    		dialogBuilder.setNeutralButton(getText2(neutralTextId), neutralListener);
+    		dialogBuilder.setNeutralButton(getConvertedText(neutralTextId), neutralListener);
         }
         
         if (positiveTextId != 0) {
-    		dialogBuilder.setPositiveButton(getText2(positiveTextId), positiveListener);
+    		dialogBuilder.setPositiveButton(getConvertedText(positiveTextId), positiveListener);
         }
         
         if (negativeTextId != 0) {
-    		dialogBuilder.setNegativeButton(getText2(negativeTextId), negativeListener);
+    		dialogBuilder.setNegativeButton(getConvertedText(negativeTextId), negativeListener);
         }
         
     	AlertDialog dialog = dialogBuilder.create();
@@ -284,7 +284,7 @@ public abstract class BaseActivity extends Activity {
 	public void onSettingsChanged() {		
 	}
 	
-	public CharSequence getText2(int id) {
+	public CharSequence getConvertedText(int id) {
 		return convertText(getText(id));
 	}
 	
@@ -345,8 +345,8 @@ public abstract class BaseActivity extends Activity {
 		
 		if (!settingsLoaded) {
 	        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-	        String PREF_VERSION_CODE_KEY = "PersianSettingHasRun";
-	        boolean hasRun = prefs.getBoolean(PREF_VERSION_CODE_KEY, false);
+	        String hasRunKey = "PersianSettingHasRun";
+	        boolean hasRun = prefs.getBoolean(hasRunKey, false);
 	        // From Ice Cream Sandwich on, the chooser is never shown and the stored mode (default
 	        // 1) is used.
 	        if (hasRun || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

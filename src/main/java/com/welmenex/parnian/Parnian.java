@@ -119,7 +119,7 @@ public class Parnian extends BaseActivity implements View.OnClickListener {
 		}
 		sendingSms = true;
 		ProgressDialog dialog = new ProgressDialog(this);
-		dialog.setMessage(this.getText2(R.string._dialog_sending_sms));
+		dialog.setMessage(this.getConvertedText(R.string._dialog_sending_sms));
 		try {
 			dialog.setCancelable(false);
 			dialog.show();
