@@ -34,6 +34,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TextView.BufferType;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.welmenex.parnian.data.AppConfig;
@@ -100,7 +101,7 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 
 		if (userData.getNote(pageNumber).length() > 0) {
 			showLayoutToast("_toast", R.id.toast_text,
-					R.string._content_has_note, 0);
+					R.string._content_has_note, Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -110,10 +111,10 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 		userData.setFavorite(pageNumber, favorite);
 		if (favorite) {
 			showLayoutToast("_toast", R.id.toast_text,
-					R.string._content_add_fav_toast, 0);
+					R.string._content_add_fav_toast, Toast.LENGTH_SHORT);
 		} else {
 			showLayoutToast("_toast", R.id.toast_text,
-					R.string._content_remove_fav_toast, 0);
+					R.string._content_remove_fav_toast, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -279,7 +280,7 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 			clipboard.setPrimaryClip(clip);
 		}
 		showLayoutToast("_toast", R.id.toast_text,
-				R.string._content_text_copied_toast, 0);
+				R.string._content_text_copied_toast, Toast.LENGTH_SHORT);
 	}
 
 	private boolean showLongPressDialog(View v) {

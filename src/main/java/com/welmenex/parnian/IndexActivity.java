@@ -1,6 +1,7 @@
 package com.welmenex.parnian;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -211,7 +212,7 @@ public class IndexActivity extends BaseActivity implements
 		listAdapter = new IndexAdapter(this);
 
 		listView.setAdapter(listAdapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(this);
 		history = new Stack();
 

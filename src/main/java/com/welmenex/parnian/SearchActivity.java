@@ -1,6 +1,7 @@
 package com.welmenex.parnian;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -117,7 +118,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		adapter = new SearchResultAdapter(this);
 		resultList.setAdapter(adapter);
 		resultList.setOnItemClickListener(this);
-		resultList.setCacheColorHint(0); // Keeps the background visible while scrolling
+		resultList.setCacheColorHint(Color.TRANSPARENT); // Keeps the background visible while scrolling
 		readSearchParams(getIntent());
 	}
 
