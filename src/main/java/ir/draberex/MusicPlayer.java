@@ -14,6 +14,8 @@ import java.io.IOException;
  */
 public class MusicPlayer {
 
+    private static final String TAG = "MusicManager";
+
     private static MediaPlayer player;
     /**
      * -1 means nothing is playing.
@@ -22,16 +24,14 @@ public class MusicPlayer {
     private static int previousMusic = -1;
     
     public static void pauseMusic() {
-		String managerStr = "MusicManager";
-
 		if (player != null && player.isPlaying()) player.pause();
 		if (currentMusic != -1) {
 			previousMusic = currentMusic;
-			Log.d(managerStr, "Previous music was [" + previousMusic + "]");
+			Log.d(TAG, "Previous music was [" + previousMusic + "]");
 		}
 		
 		currentMusic = -1;
-		Log.d(managerStr, "Current music is now [" + currentMusic + "]");
+		Log.d(TAG, "Current music is now [" + currentMusic + "]");
 	}
 
 	public static void playMusic(Context context, int musicNumber) {
@@ -39,26 +39,24 @@ public class MusicPlayer {
 	}
 	    
     public static void playMusic(Context context, int musicNumber, boolean doPlay) {
-		String managerStr = "MusicManager";
-		
 		// Without doPlay, a call is ignored while any track is current.
 		if (doPlay || currentMusic <= -1) {
 			// -1 asks to resume whatever track was last recorded as previous.
 			if (musicNumber == -1) {
-				Log.d(managerStr, "Using previous music [" + previousMusic + "]");
+				Log.d(TAG, "Using previous music [" + previousMusic + "]");
 				musicNumber = previousMusic;
 			}
 			
 			if (currentMusic != musicNumber) {
 				if (currentMusic != -1) {
 					previousMusic = currentMusic;
-					Log.d(managerStr, "Previous music was [" + previousMusic + "]");
+					Log.d(TAG, "Previous music was [" + previousMusic + "]");
 					// pauseMusic resets currentMusic to -1, which the next line then overwrites.
 					pauseMusic();
 				}
 				
 				currentMusic = musicNumber;
-				Log.d(managerStr, "Current music is now [" + currentMusic + "]");
+				Log.d(TAG, "Current music is now [" + currentMusic + "]");
 				
 				if (player != null) {
 					// An existing player is resumed whatever musicNumber was asked for.
@@ -72,35 +70,33 @@ public class MusicPlayer {
 						descriptor.close();
 						player.prepare();
 						player.start();
-						Log.d(managerStr, "background music created!");
+						Log.d(TAG, "background music created!");
 					} catch (IOException ex) {
-						Log.e(managerStr, "IO error when creating background music!");
+						Log.e(TAG, "IO error when creating background music!");
 						// A player that failed to load is released, so no later call starts it.
 						if (player != null) player.release();
 						player = null;
 					}
 					
 					if (player == null) {
-						Log.e(managerStr, "player was not created successfully");
+						Log.e(TAG, "player was not created successfully");
 					} else {
 						try {
 							player.setLooping(true);
 							player.start();
 						} catch (Exception ex) {
-							Log.e(managerStr, ex.getMessage(), ex);
+							Log.e(TAG, ex.getMessage(), ex);
 						}
 					}
 				} else {
-					Log.d(managerStr, "unsupported music number - " + musicNumber);
+					Log.d(TAG, "unsupported music number - " + musicNumber);
 				}
 			}
 		}
 	}
 
 	public static void releaseMusic() {
-		String managerStr = "MusicManager";
-		
-		Log.d(managerStr, "Releasing media players");
+		Log.d(TAG, "Releasing media players");
 		
 		try {
 			if (player != null) {
@@ -111,16 +107,16 @@ public class MusicPlayer {
 				player = null;
 			}
 		} catch (Exception ex) {
-			Log.e(managerStr, ex.getMessage(), ex);
+			Log.e(TAG, ex.getMessage(), ex);
 		}
 		
 		if (currentMusic != -1) {
 			previousMusic = currentMusic;
-			Log.d(managerStr, "Previous music was [" + previousMusic + "]");
+			Log.d(TAG, "Previous music was [" + previousMusic + "]");
 		}
 		
 		currentMusic = -1;
-		Log.d(managerStr, "Current music is now [" + currentMusic + "]");
+		Log.d(TAG, "Current music is now [" + currentMusic + "]");
 	}
 
 }
