@@ -141,7 +141,7 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 		textView.setTextColor(fontColor);
 	}
 
-	void addTextPage(String caption, boolean highlight) {
+	void addTextPage(String text, boolean highlight) {
 		TextView newPage = (TextView) getLayoutInflater().inflate(
 				getLayoutId("_content_text"), null);
 		applyFontStyle(newPage);
@@ -152,20 +152,20 @@ public class ContentActivity extends PageActivity implements View.OnClickListene
 		newPage.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				263000) });
 		if (highlightString != null) {
-			Spannable styledText = new SpannableString(caption);
+			Spannable styledText = new SpannableString(text);
 			// Searching again from pos + 1 also finds overlapping occurrences. For "aa" in "aaa",
 			// spans start at 0 and 1.
-			int pos = caption.indexOf(highlightString, 0);
+			int pos = text.indexOf(highlightString, 0);
 			while (pos > -1) {
 				styledText.setSpan(new BackgroundColorSpan(getResources()
 						.getColor(R.color._default_search_result_color)), pos,
 						pos + highlightString.length(),
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-				pos = caption.indexOf(highlightString, pos + 1);
+				pos = text.indexOf(highlightString, pos + 1);
 			}
 			newPage.setText(styledText, BufferType.SPANNABLE);
 		} else {
-			newPage.setText(caption);
+			newPage.setText(text);
 		}
 		newPage.setOnLongClickListener(this);
 		contentLayout.addView(newPage);

@@ -30,10 +30,10 @@ class IndexAdapter extends ArrayAdapter<Object> {
 		TextView caption = (TextView) row.findViewById(R.id.index_row_caption);
 		caption.setTypeface(IndexActivity.getAppFont());
 		caption.setText((CharSequence) activity.filteredTitles.get(position));
-		ImageView indexIcon = (ImageView) row.findViewById(R.id.index_row_search);
+		ImageView searchIcon = (ImageView) row.findViewById(R.id.index_row_search);
 		// A new listener is attached on every bind, so a recycled row always points to the current
 		// position.
-		indexIcon.setOnClickListener(new IndexSearchClickListener(this, position));
+		searchIcon.setOnClickListener(new IndexSearchClickListener(this, position));
 		return row;
 	}
 }
