@@ -49,10 +49,9 @@ public class IndexActivity extends BaseActivity implements
 	final void filterTitles() {
 		filteredTitles.clear();
 		matchIndexes.clear();
-		String title, filter;
-		filter = CryptoUtil.normalize(filterInput.getText().toString());
+		String filter = CryptoUtil.normalize(filterInput.getText().toString());
 		for (int i = 0; i < titles.size(); i++) {
-			title = (String) titles.get(i);
+			String title = (String) titles.get(i);
 			if (title.contains(filter)) {
 				filteredTitles.add(title);
 				matchIndexes.add(Integer.valueOf(i));
